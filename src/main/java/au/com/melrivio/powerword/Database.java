@@ -61,7 +61,7 @@ public class Database {
 	public ArrayList<Vocab> getAllVocab(int difficulty, boolean onlyUserDefined) {
 		// The WHERE clause always leaves out deleted rows and filters by word length for the
 		// difficulty.
-		String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_VOCAB + getWhereClause(difficulty, onlyUserDefined);
+		String selectQuery = "SELECT * FROM " + DBHelper.TABLE_VOCAB + getWhereClause(difficulty, onlyUserDefined);
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		
@@ -84,7 +84,7 @@ public class Database {
 		// Rows with the fewest correct answers come first, then the most attempted, with ties
 		// broken at random. One of these first 10 rows is then picked at random, so weaker words
 		// come up more often.
-		String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_VOCAB + getWhereClause(difficulty, onlyUserDefined) + " ORDER BY numCorrect ASC, total DESC, RANDOM() LIMIT 10";
+		String selectQuery = "SELECT * FROM " + DBHelper.TABLE_VOCAB + getWhereClause(difficulty, onlyUserDefined) + " ORDER BY numCorrect ASC, total DESC, RANDOM() LIMIT 10";
 		
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		
@@ -115,16 +115,16 @@ public class Database {
 		// The lookup key is trimmed and lower-cased to match how insertOrEditRow stores words.
 		String[] selectionArgs = {word.trim().toLowerCase()};
 		
-		Cursor cursor = db.rawQuery("SELECT " + DatabaseHelper.COLUMN_TOTAL + " FROM " + DatabaseHelper.TABLE_VOCAB + " WHERE " + DatabaseHelper.COLUMN_WORD + " = ?", selectionArgs);
+		Cursor cursor = db.rawQuery("SELECT " + DBHelper.COLUMN_TOTAL + " FROM " + DBHelper.TABLE_VOCAB + " WHERE " + DBHelper.COLUMN_WORD + " = ?", selectionArgs);
 
 		// Should return only one value (the requested word)
 		if (cursor.moveToFirst()) {
 			// Read the current count and write back count+1; if no row matches, nothing is written
 			// and the result stays false.
-			int total = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.COLUMN_TOTAL));
+			int total = cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_TOTAL));
 			
 			ContentValues values = new ContentValues();
-			values.put(DatabaseHelper.COLUMN_TOTAL, total+1);
+			values.put(DBHelper.COLUMN_TOTAL, total+1);
 			
 			totalIncremented = updateRow(word, values);
 		}
@@ -133,14 +133,14 @@ public class Database {
 		
 		if (correct) {
 			correctIncremented = false;
-			cursor = db.rawQuery("SELECT " + DatabaseHelper.COLUMN_NUM_CORRECT + " FROM " + DatabaseHelper.TABLE_VOCAB + " WHERE " + DatabaseHelper.COLUMN_WORD + " = ?", selectionArgs);
+			cursor = db.rawQuery("SELECT " + DBHelper.COLUMN_NUM_CORRECT + " FROM " + DBHelper.TABLE_VOCAB + " WHERE " + DBHelper.COLUMN_WORD + " = ?", selectionArgs);
 			
 			// Should return only one value (the requested word)
 			if (cursor.moveToFirst()) {
-				int numCorrect = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.COLUMN_NUM_CORRECT));
+				int numCorrect = cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_NUM_CORRECT));
 				
 				ContentValues values = new ContentValues();
-				values.put(DatabaseHelper.COLUMN_NUM_CORRECT, numCorrect+1);
+				values.put(DBHelper.COLUMN_NUM_CORRECT, numCorrect+1);
 				
 				correctIncremented = updateRow(word, values);
 			}
@@ -160,24 +160,24 @@ public class Database {
 		hint = hint.trim();
 		
 		ContentValues values = new ContentValues();
-		values.put(DatabaseHelper.COLUMN_HINT, hint);
+		values.put(DBHelper.COLUMN_HINT, hint);
 		
 		// An edit changes only the hint and the edited flag. An insert creates a user word with
 		// isOriginal 0 and zeroed stats.
 		if (isEdit) {
-			values.put(DatabaseHelper.COLUMN_IS_EDITED, (hint.equals(DBHelper.getOriginalHint(word)) == false) ? 1 : 0);		// Editing back to the original hint clears the edited flag
+			values.put(DBHelper.COLUMN_IS_EDITED, (hint.equals(DBHelper.getOriginalHint(word)) == false) ? 1 : 0);		// Editing back to the original hint clears the edited flag
 			return updateRow(word, values);
 		} else {
-			values.put(DatabaseHelper.COLUMN_WORD, word);
-			values.put(DatabaseHelper.COLUMN_IS_ORIGINAL, 0);
-			values.put(DatabaseHelper.COLUMN_IS_DELETED, 0);
-			values.put(DatabaseHelper.COLUMN_IS_EDITED, 0);
-			values.put(DatabaseHelper.COLUMN_TOTAL, 0);
-			values.put(DatabaseHelper.COLUMN_NUM_CORRECT, 0);
+			values.put(DBHelper.COLUMN_WORD, word);
+			values.put(DBHelper.COLUMN_IS_ORIGINAL, 0);
+			values.put(DBHelper.COLUMN_IS_DELETED, 0);
+			values.put(DBHelper.COLUMN_IS_EDITED, 0);
+			values.put(DBHelper.COLUMN_TOTAL, 0);
+			values.put(DBHelper.COLUMN_NUM_CORRECT, 0);
 			
 			// insert gives -1 on error, for example when the word already exists, since word is
 			// the primary key.
-			return (db.insert(DatabaseHelper.TABLE_VOCAB, null, values) >= 0);
+			return (db.insert(DBHelper.TABLE_VOCAB, null, values) >= 0);
 		}
 		
 	}
@@ -187,7 +187,7 @@ public class Database {
 		
 		// True when an original word is deleted or has a changed hint, that is, when restoreVocab
 		// has something to undo.
-		String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_VOCAB + " WHERE " + DatabaseHelper.COLUMN_IS_ORIGINAL + " = 1 AND (" + DatabaseHelper.COLUMN_IS_DELETED + " = 1 OR " + DatabaseHelper.COLUMN_IS_EDITED + " = 1) LIMIT 1";
+		String selectQuery = "SELECT * FROM " + DBHelper.TABLE_VOCAB + " WHERE " + DBHelper.COLUMN_IS_ORIGINAL + " = 1 AND (" + DBHelper.COLUMN_IS_DELETED + " = 1 OR " + DBHelper.COLUMN_IS_EDITED + " = 1) LIMIT 1";
 	
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		
@@ -201,7 +201,7 @@ public class Database {
 		if (db == null) return false;
 		
 		// One row with at least one attempt is enough; LIMIT 1 stops at the first match.
-		String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_VOCAB + " WHERE " + DatabaseHelper.COLUMN_TOTAL + " > 0 LIMIT 1";
+		String selectQuery = "SELECT * FROM " + DBHelper.TABLE_VOCAB + " WHERE " + DBHelper.COLUMN_TOTAL + " > 0 LIMIT 1";
 	
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		
@@ -219,21 +219,21 @@ public class Database {
 		if (db == null) return false;
 		
 		ContentValues values = new ContentValues();
-		values.put(DatabaseHelper.COLUMN_NUM_CORRECT, 0);
-		values.put(DatabaseHelper.COLUMN_TOTAL, 0);
+		values.put(DBHelper.COLUMN_NUM_CORRECT, 0);
+		values.put(DBHelper.COLUMN_TOTAL, 0);
 		
 		// Zeroes stats on every row; false only when no row was updated, as with an empty table.
-		return (db.update(DatabaseHelper.TABLE_VOCAB, values, null, null) > 0);
+		return (db.update(DBHelper.TABLE_VOCAB, values, null, null) > 0);
 	}
 	
 	public boolean restoreVocab() {
 		if (db == null) return false;
 		
 		ContentValues values = new ContentValues();
-		values.put(DatabaseHelper.COLUMN_IS_DELETED, 0);
+		values.put(DBHelper.COLUMN_IS_DELETED, 0);
 		// Clears the deleted flag on every row, then puts back the original hints. The result is
 		// false if no row was updated or a hint restore fails.
-		boolean vocabRestored = (db.update(DatabaseHelper.TABLE_VOCAB, values, null, null) > 0);
+		boolean vocabRestored = (db.update(DBHelper.TABLE_VOCAB, values, null, null) > 0);
 						
 		return (vocabRestored && restoreHints());
 	}
@@ -251,13 +251,13 @@ public class Database {
 	 * Flags are stored as 0/1 integers and become booleans here.
 	 */
 	private Vocab getVocab(Cursor cur) {
-		return new Vocab(cur.getString(cur.getColumnIndex(DatabaseHelper.COLUMN_WORD)),
-					cur.getString(cur.getColumnIndex(DatabaseHelper.COLUMN_HINT)),
-					cur.getInt(cur.getColumnIndex(DatabaseHelper.COLUMN_IS_ORIGINAL)) == 1,
-					cur.getInt(cur.getColumnIndex(DatabaseHelper.COLUMN_IS_DELETED)) == 1,
-					cur.getInt(cur.getColumnIndex(DatabaseHelper.COLUMN_IS_EDITED)) == 1,
-					cur.getLong(cur.getColumnIndex(DatabaseHelper.COLUMN_TOTAL)),
-					cur.getLong(cur.getColumnIndex(DatabaseHelper.COLUMN_NUM_CORRECT)));
+		return new Vocab(cur.getString(cur.getColumnIndex(DBHelper.COLUMN_WORD)),
+					cur.getString(cur.getColumnIndex(DBHelper.COLUMN_HINT)),
+					cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_IS_ORIGINAL)) == 1,
+					cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_IS_DELETED)) == 1,
+					cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_IS_EDITED)) == 1,
+					cur.getLong(cur.getColumnIndex(DBHelper.COLUMN_TOTAL)),
+					cur.getLong(cur.getColumnIndex(DBHelper.COLUMN_NUM_CORRECT)));
 	}
 	
 	/**
@@ -284,41 +284,41 @@ public class Database {
 			case Globals.DIFFICULTY_EASY:
 				lengthLeft = 4;
 				lengthRight = 5;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_MEDIUM:
 				lengthLeft = 6;
 				lengthRight = 7;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_HARD:
 				lengthLeft = 8;
 				lengthRight = 9;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_VERY_HARD:
 				lengthLeft = 10;
 				lengthRight = 11;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_EXTREME:
 				lengthLeft = 12;
 				lengthRight = 13;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_FORMIDABLE:
 				lengthLeft = 14;
 				lengthRight = 15;
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
-				selectQuery += " AND " + "LENGTH(" + DatabaseHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += " AND " + "LENGTH(" + DBHelper.COLUMN_WORD + ") IN " + "(" + lengthLeft + ", " + lengthRight + ")";
 				break;
 			case Globals.DIFFICULTY_ALL:
-				selectQuery += DatabaseHelper.COLUMN_IS_DELETED + " = 0";
+				selectQuery += DBHelper.COLUMN_IS_DELETED + " = 0";
 				break;
 		}
 		
@@ -337,17 +337,17 @@ public class Database {
 	private boolean restoreHints() {
 		if (db == null) return false;
 		
-		Cursor cursor = db.rawQuery("SELECT * FROM " + DatabaseHelper.TABLE_VOCAB + " WHERE " + DatabaseHelper.COLUMN_IS_ORIGINAL + " = 1 AND " + DatabaseHelper.COLUMN_IS_EDITED + " = 1", null);
+		Cursor cursor = db.rawQuery("SELECT * FROM " + DBHelper.TABLE_VOCAB + " WHERE " + DBHelper.COLUMN_IS_ORIGINAL + " = 1 AND " + DBHelper.COLUMN_IS_EDITED + " = 1", null);
 		
-		int wordIndex = cursor.getColumnIndex(DatabaseHelper.COLUMN_WORD);
+		int wordIndex = cursor.getColumnIndex(DBHelper.COLUMN_WORD);
 		boolean restored = true;
 		
 		if (cursor.moveToFirst()) {
 			do {
 				ContentValues values = new ContentValues();
 				String word = cursor.getString(wordIndex);
-				values.put(DatabaseHelper.COLUMN_HINT, DBHelper.getOriginalHint(word));
-				values.put(DatabaseHelper.COLUMN_IS_EDITED, 0);
+				values.put(DBHelper.COLUMN_HINT, DBHelper.getOriginalHint(word));
+				values.put(DBHelper.COLUMN_IS_EDITED, 0);
 				
 				restored = updateRow(word, values);
 				
@@ -363,11 +363,11 @@ public class Database {
 	 */
 	private boolean updateIsDeleted(String word) {
 		ContentValues values = new ContentValues();
-		values.put(DatabaseHelper.COLUMN_IS_DELETED, 1);
+		values.put(DBHelper.COLUMN_IS_DELETED, 1);
 		
 		// Reset stats
-		values.put(DatabaseHelper.COLUMN_NUM_CORRECT, 0);
-		values.put(DatabaseHelper.COLUMN_TOTAL, 0);
+		values.put(DBHelper.COLUMN_NUM_CORRECT, 0);
+		values.put(DBHelper.COLUMN_TOTAL, 0);
 		
 		return updateRow(word, values);
 	}
