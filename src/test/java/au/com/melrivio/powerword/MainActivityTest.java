@@ -48,11 +48,10 @@ public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	private MainActivity launch() {
+	private void launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle(100);
-		return activity;
 	}
 
 	private void idle(long millis) {
