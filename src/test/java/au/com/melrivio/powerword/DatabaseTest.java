@@ -24,10 +24,9 @@ public class DatabaseTest {
 
 	private Database db;
 
-	private Database open() {
+	private void open() {
 		db = new Database(RuntimeEnvironment.getApplication());
 		db.open();
-		return db;
 	}
 
 	@After
@@ -52,6 +51,11 @@ public class DatabaseTest {
 	}
 
 	private Vocab find(String word) {
+		return find(db, word);
+	}
+
+	/** The stored row of a word that is not deleted, or null. */
+	static Vocab find(Database db, String word) {
 		for (Vocab vocab : db.getAllVocab(Globals.DIFFICULTY_ALL, false))
 			if (vocab.getWord().equals(word))
 				return vocab;

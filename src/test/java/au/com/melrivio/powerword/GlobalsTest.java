@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Random;
 
 public class GlobalsTest {
@@ -17,10 +16,7 @@ public class GlobalsTest {
 			for (int i = 0; i < 50; i++) {
 				String shuffled = Globals.shuffleString(word, random);
 				assertNotEquals(word, shuffled);
-				char[] expected = word.toCharArray(), actual = shuffled.toCharArray();
-				Arrays.sort(expected);
-				Arrays.sort(actual);
-				assertEquals(new String(expected), new String(actual));
+				assertEquals(MainActivityTest.sorted(word), MainActivityTest.sorted(shuffled));
 			}
 		}
 	}

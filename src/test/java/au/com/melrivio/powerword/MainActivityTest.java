@@ -90,14 +90,9 @@ public class MainActivityTest {
 
 	private Vocab stored(String word) {
 		Database db = database();
-		for (Vocab vocab : db.getAllVocab(Globals.DIFFICULTY_ALL, false)) {
-			if (vocab.getWord().equals(word)) {
-				db.close();
-				return vocab;
-			}
-		}
+		Vocab vocab = DatabaseTest.find(db, word);
 		db.close();
-		return null;
+		return vocab;
 	}
 
 	private int backgroundOf(View view) {
@@ -108,7 +103,7 @@ public class MainActivityTest {
 		return ((ViewGroup) activity.findViewById(R.id.rlTiles)).getChildAt(0);
 	}
 
-	private String sorted(String s) {
+	static String sorted(String s) {
 		char[] chars = s.toLowerCase().toCharArray();
 		Arrays.sort(chars);
 		return new String(chars);
