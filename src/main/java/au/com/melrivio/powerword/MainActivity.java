@@ -841,9 +841,9 @@ public class MainActivity extends Activity
 		butHelp.setSoundEffectsEnabled(enable);
 		butPlay.setSoundEffectsEnabled(enable);
 
-		// Tile buttons exist only on the play screen. Elsewhere, new tiles pick up isSoundOn when
-		// they are created.
-		if (currentScreen == Screen.PLAY)
+		// Tile buttons exist only on the play screen with a word. Elsewhere, new tiles pick up
+		// isSoundOn when they are created.
+		if (currentScreen == Screen.PLAY && currentVocab != null)
 		{
 			int wordLength = currentVocab.getLength();
 

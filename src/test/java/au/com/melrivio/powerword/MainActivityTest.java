@@ -169,6 +169,13 @@ public class MainActivityTest {
 		activity.findViewById(R.id.butPlay).performClick();
 		assertNull(currentVocab());
 		assertEquals(activity.getString(R.string.zero_vocab_custom), text(R.id.tvHint));
+
+		// Sound can still be switched there
+		AlertDialog dialog = menuDialog(R.id.action_settings);
+		dialog.findViewById(R.id.switchSound).performClick();
+		assertFalse(activity.findViewById(R.id.butPlay).isSoundEffectsEnabled());
+		dialog.findViewById(R.id.switchSound).performClick();
+		assertTrue(activity.findViewById(R.id.butPlay).isSoundEffectsEnabled());
 	}
 
 	@Test
