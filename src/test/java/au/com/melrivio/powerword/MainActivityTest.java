@@ -165,8 +165,7 @@ public class MainActivityTest {
 	public void playWithNoWordSaysSo() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Globals.PREFS_GLOBAL, 0).edit()
 				.putBoolean(Globals.PREF_IS_CUSTOM_VOCAB, true).commit();
-		launch();
-		activity.findViewById(R.id.butPlay).performClick();
+		play();
 		assertNull(currentVocab());
 		assertEquals(activity.getString(R.string.zero_vocab_custom), text(R.id.tvHint));
 
