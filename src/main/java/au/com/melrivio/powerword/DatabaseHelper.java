@@ -124,7 +124,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    {"wildebeest", "A wild African bovine"}, 
 	    {"wolf", "A large, carnivorous canine that usually hunts in packs"}, 
 	    {"zebra", "A large, striped, horse-like African animal"}, 
-	    {"test-thirteen", "This is a sentence that represents a string of 100 characters! Is it long enough? Time will tell ..."}
 	};	
 	
 	public DatabaseHelper(Context context) {
