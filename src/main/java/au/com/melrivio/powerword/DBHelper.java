@@ -2864,7 +2864,7 @@ public class DBHelper extends SQLiteOpenHelper {
         int[] array = new int[m];
         // Records how many entries this list holds, not how many rows were actually inserted.
         // Words already present are counted here too.
-        Log.i("APPLICATION_INFORMATION", "Added VOCAB_V" + vocabVersion + ".length=" + m);
+        Log.i(Globals.TAG_APP_INFO, "Added VOCAB_V" + vocabVersion + ".length=" + m);
         // The array starts as the identity permutation 0..m-1, so after shuffling each entry is
         // visited exactly once.
         for (int i = 0; i < m; i++) array[i] = i;

@@ -102,7 +102,7 @@ public class MainActivity extends Activity
 	 * Answer slots and must equal the number of visible Answer buttons. selectedDictItem is a list
 	 * position, with -1 meaning none.
 	 */
-	private int answerPadding, difficulty, numAnswers, numAnswerTiles, selectedDictItem = -1, sfxCorrect, sfxIncorrect,
+	private int answerPadding, difficulty, numAnswers, numAnswerTiles, selectedDictItem = Globals.NOT_SELECTED, sfxCorrect, sfxIncorrect,
 			sortMethod;
 
 	// Layout measurements, colours and text arrays
@@ -110,7 +110,7 @@ public class MainActivity extends Activity
 	private int textColour, textColourSelected;
 	private float tileTextSize, tileTextSizeSmall;
 	private String notAvailableStr;
-	private final String[] difficulties = new String[7], sortMethods = new String[5];
+	private final String[] difficulties = new String[Globals.DIFFICULTY_NUM], sortMethods = new String[Globals.SORT_NUM];
 
 	// Objects
 	private Database db;
@@ -148,7 +148,7 @@ public class MainActivity extends Activity
 			// backgrounds, 215+i Choice buttons, 230+i Answer backgrounds, 245+i Answer buttons.
 			// Any ID of 245 or more is therefore an Answer button, and a word longer than 15
 			// letters would make the ranges overlap.
-			boolean isFromAnswerTile = (id >= 245);
+			boolean isFromAnswerTile = (id >= Globals.ID_START_ANSWER);
 
 			// If removing a tile from a full answer board, reset the board
 			// colour
@@ -179,7 +179,7 @@ public class MainActivity extends Activity
 					// First time only, start at the tile's own position
 					if (i == 0)
 					{
-						checkID = id - 245;
+						checkID = id - Globals.ID_START_ANSWER;
 					}
 					else
 					{
@@ -238,11 +238,11 @@ public class MainActivity extends Activity
 				{
 					// An Answer tile returns to the nearest empty Choice slot. A Choice tile fills
 					// the leftmost empty Answer slot.
-					targetTile = findViewById(idToCheck[i] + 215);
+					targetTile = findViewById(idToCheck[i] + Globals.ID_START_TILE);
 				}
 				else
 				{
-					targetTile = findViewById(i + 245);
+					targetTile = findViewById(i + Globals.ID_START_ANSWER);
 				}
 
 				// A slot is empty exactly when its button is hidden. Hidden buttons mark free
@@ -269,15 +269,15 @@ public class MainActivity extends Activity
 
 		// Object setup
 		res = getResources();
-		settings = getSharedPreferences("GLOBAL_PREFS", Context.MODE_PRIVATE);
+		settings = getSharedPreferences(Globals.PREFS_GLOBAL, Context.MODE_PRIVATE);
 
 		// Primitive var setup
-		difficulty = settings.getInt("DIFFICULTY", 0);
+		difficulty = settings.getInt(Globals.PREF_DIFFICULTY, Globals.DIFFICULTY_EASY);
 		font = Typeface.createFromAsset(getAssets(), "fonts/unispace-bd.ttf");
-		isCustomVocab = settings.getBoolean("IS_CUSTOM_VOCAB", false);
-		isSoundOn = settings.getBoolean("IS_SOUND_ON", true);
+		isCustomVocab = settings.getBoolean(Globals.PREF_IS_CUSTOM_VOCAB, false);
+		isSoundOn = settings.getBoolean(Globals.PREF_IS_SOUND_ON, true);
 		notAvailableStr = res.getString(R.string.not_available);
-		sortMethod = settings.getInt("SORT_METHOD", 0);
+		sortMethod = settings.getInt(Globals.PREF_SORT_METHOD, Globals.SORT_ALPHA);
 		textColour = res.getColor(R.color.button_text);
 		textColourSelected = res.getColor(R.color.button_text_selected);
 
@@ -385,13 +385,13 @@ public class MainActivity extends Activity
 				if (selectedDictItem == position)
 				{
 					lvDict.setItemChecked(position, false);
-					selectedDictItem = -1;
+					selectedDictItem = Globals.NOT_SELECTED;
 					invalidateMenu = true;
 				}
 				else
 				{
 					// if no item is selected, show delete and edit buttons
-					invalidateMenu = selectedDictItem == -1;
+					invalidateMenu = selectedDictItem == Globals.NOT_SELECTED;
 					selectedDictItem = position;
 				}
 
@@ -402,25 +402,25 @@ public class MainActivity extends Activity
 		});
 
 		// Fill difficulty and sorting method lists
-		sortMethods[0] = res.getString(R.string.sort_alpha);
+		sortMethods[Globals.SORT_ALPHA] = res.getString(R.string.sort_alpha);
 		// Each array index must equal the case number in sortDictionary and the stored
 		// SORT_METHOD, hence the out-of-order assignment: 0 A-Z, 1 Z-A, 2 custom, 3 best, 4 worst.
-		sortMethods[3] = res.getString(R.string.sort_best);
-		sortMethods[2] = res.getString(R.string.sort_custom);
-		sortMethods[1] = res.getString(R.string.sort_omega);
-		sortMethods[4] = res.getString(R.string.sort_worst);
+		sortMethods[Globals.SORT_BEST] = res.getString(R.string.sort_best);
+		sortMethods[Globals.SORT_CUSTOM] = res.getString(R.string.sort_custom);
+		sortMethods[Globals.SORT_OMEGA] = res.getString(R.string.sort_omega);
+		sortMethods[Globals.SORT_WORST] = res.getString(R.string.sort_worst);
 		// Applies the saved sort method to the freshly loaded list.
 		sortDictionary(false);
 
 		// The index is the spinner position stored as DIFFICULTY. There are 7 entries, so saved
 		// values must stay within 0..6.
-		difficulties[0] = res.getString(R.string.difficulty_easy);
-		difficulties[1] = res.getString(R.string.difficulty_medium);
-		difficulties[2] = res.getString(R.string.difficulty_hard);
-		difficulties[3] = res.getString(R.string.difficulty_very_hard);
-		difficulties[4] = res.getString(R.string.difficulty_extreme);
-		difficulties[5] = res.getString(R.string.difficulty_formidable);
-		difficulties[6] = res.getString(R.string.difficulty_all);
+		difficulties[Globals.DIFFICULTY_EASY] = res.getString(R.string.difficulty_easy);
+		difficulties[Globals.DIFFICULTY_MEDIUM] = res.getString(R.string.difficulty_medium);
+		difficulties[Globals.DIFFICULTY_HARD] = res.getString(R.string.difficulty_hard);
+		difficulties[Globals.DIFFICULTY_VERY_HARD] = res.getString(R.string.difficulty_very_hard);
+		difficulties[Globals.DIFFICULTY_EXTREME] = res.getString(R.string.difficulty_extreme);
+		difficulties[Globals.DIFFICULTY_FORMIDABLE] = res.getString(R.string.difficulty_formidable);
+		difficulties[Globals.DIFFICULTY_ALL] = res.getString(R.string.difficulty_all);
 		updateDifficultyLabel();
 
 		// Get version number and set up help web view
@@ -502,7 +502,7 @@ public class MainActivity extends Activity
 		db = null;
 
 		// The loop bounds match the array sizes: 7 difficulties here and 5 sort methods below.
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < Globals.DIFFICULTY_NUM; i++)
 		{
 			difficulties[i] = null;
 		}
@@ -558,7 +558,7 @@ public class MainActivity extends Activity
 
 		settings = null;
 
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < Globals.SORT_NUM; i++)
 		{
 			sortMethods[i] = null;
 		}
@@ -616,16 +616,16 @@ public class MainActivity extends Activity
 			// Menu items are addressed by position, so their order in the menu resource must
 			// match. Item 2 shows with no selection, 0 and 1 with a selection, and 3 always on
 			// this screen.
-			if (selectedDictItem == -1)
+			if (selectedDictItem == Globals.NOT_SELECTED)
 			{
-				menu.getItem(2).setVisible(true);
+				menu.getItem(Globals.MENU_ITEM_ADD).setVisible(true);
 			}
 			else
 			{
-				menu.getItem(0).setVisible(true);
-				menu.getItem(1).setVisible(true);
+				menu.getItem(Globals.MENU_ITEM_DEL).setVisible(true);
+				menu.getItem(Globals.MENU_ITEM_EDIT).setVisible(true);
 			}
-			menu.getItem(3).setVisible(true);
+			menu.getItem(Globals.MENU_ITEM_SORT).setVisible(true);
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -709,7 +709,7 @@ public class MainActivity extends Activity
 
 		// Store state of checkbox
 		editor = settings.edit();
-		editor.putBoolean("IS_CUSTOM_VOCAB", checked);
+		editor.putBoolean(Globals.PREF_IS_CUSTOM_VOCAB, checked);
 		editor.apply();
 	}
 
@@ -816,7 +816,7 @@ public class MainActivity extends Activity
 			{
 				// Answer buttons hold the letters in slot order. They are compared
 				// case-insensitively against the stored word.
-				int index = i + 245;
+				int index = i + Globals.ID_START_ANSWER;
 				Button btn = (Button) findViewById(index);
 				String oldLetter = word.substring(i, i + 1);
 				String newLetter = btn.getText().toString();
@@ -850,9 +850,9 @@ public class MainActivity extends Activity
 			// Word buttons
 			for (int i = 0; i < wordLength; i++)
 			{
-				View view = findViewById(i + 215);
+				View view = findViewById(i + Globals.ID_START_TILE);
 				view.setSoundEffectsEnabled(enable);
-				view = findViewById(i + 245);
+				view = findViewById(i + Globals.ID_START_ANSWER);
 				view.setSoundEffectsEnabled(enable);
 			}
 		}
@@ -867,7 +867,7 @@ public class MainActivity extends Activity
 		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, slideIn ? slideRight ? -1 : 1 : 0,
 				Animation.RELATIVE_TO_SELF, slideIn ? 0 : slideRight ? -1 : 1, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0);
-		anim.setDuration(250L);
+		anim.setDuration(Globals.DURATION_SCREEN_SLIDE);
 		return anim;
 	}
 
@@ -890,7 +890,7 @@ public class MainActivity extends Activity
 
 		// Create and initialise animation
 		TranslateAnimation anim = new TranslateAnimation(0, xValue, 0, yValue);
-		anim.setDuration(100L);
+		anim.setDuration(Globals.DURATION_TILE_SLIDE);
 
 		// Animation listener events
 		Animation.AnimationListener aListen = new Animation.AnimationListener()
@@ -905,7 +905,7 @@ public class MainActivity extends Activity
 				if (performSwap)
 				{
 					TranslateAnimation swapAnim = new TranslateAnimation(0, fromXY[0] - toXY[0], 0, fromXY[1] - toXY[1]);
-					swapAnim.setDuration(100L);
+					swapAnim.setDuration(Globals.DURATION_TILE_SLIDE);
 					// bringToFront keeps the moving tile above the tiles it passes over.
 					toTile.bringToFront();
 					// A parent still draws a child that has an animation attached, even when the
@@ -979,7 +979,7 @@ public class MainActivity extends Activity
 		btn.setSoundEffectsEnabled(isSoundOn);
 		btn.setTextColor(textColour);
 
-		float textSize = difficulty == 5 ? tileTextSizeSmall : tileTextSize;
+		float textSize = difficulty == Globals.DIFFICULTY_FORMIDABLE ? tileTextSizeSmall : tileTextSize;
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 		btn.setTypeface(font);
@@ -1096,12 +1096,12 @@ public class MainActivity extends Activity
 		{
 
 			// Create tiles, buttons and answer tiles
-			View tile = getTileBackground(i + 200, R.drawable.shape_tile_bg, R.drawable.shape_tile_drag);
-			View answerTile = getTileBackground(i + 230, R.drawable.shape_answer_tile_bg, R.drawable.shape_answer_tile_drag);
-			Button button = getTileButton(i + 215);
+			View tile = getTileBackground(i + Globals.ID_START_TILE_BG, R.drawable.shape_tile_bg, R.drawable.shape_tile_drag);
+			View answerTile = getTileBackground(i + Globals.ID_START_ANSWER_BG, R.drawable.shape_answer_tile_bg, R.drawable.shape_answer_tile_drag);
+			Button button = getTileButton(i + Globals.ID_START_TILE);
 			button.setText(scrambled.substring(i, i + 1));
 
-			Button button2 = getTileButton(i + 245);
+			Button button2 = getTileButton(i + Globals.ID_START_ANSWER);
 			// Answer slots start empty, since hidden means empty.
 			button2.setVisibility(View.INVISIBLE);
 
@@ -1401,7 +1401,7 @@ public class MainActivity extends Activity
 			playSound(sfxCorrect);
 
 			// Create Scaling Animation 15% of initial height + initial dims
-			float increase = height * 0.15f;
+			float increase = height * Globals.PULSE_SIZE_CORRECT;
 			float xFactor = (increase + width) / width;
 			float yFactor = (increase + height) / height;
 			anim = new ScaleAnimation(1, xFactor, 1, yFactor, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1450,7 +1450,7 @@ public class MainActivity extends Activity
 		else
 		{
 			// Check if all attempts have been used
-			boolean isCompletelyWrong = numAnswers == 5;
+			boolean isCompletelyWrong = numAnswers == Globals.TRACKER_LIMIT;
 
 			// If so, lock the game until the next word is set up
 			if (isCompletelyWrong)
@@ -1470,9 +1470,9 @@ public class MainActivity extends Activity
 
 			// The pivot is given in pixels, at the board's centre. 11 runs of 30 ms, reversing
 			// each time, give a short shake of ±2 degrees.
-			anim = new RotateAnimation(-2.0f, 2.0f, width / 2, height / 2);
+			anim = new RotateAnimation(-Globals.ANGLE_INCORRECT, Globals.ANGLE_INCORRECT, width / 2, height / 2);
 			anim.setDuration(30L);
-			anim.setRepeatCount(10);
+			anim.setRepeatCount(Globals.FREQUENCY_INCORRECT);
 			anim.setRepeatMode(Animation.REVERSE);
 
 			// Get isCompletelyWrong as a final domain variable from parent
@@ -1628,7 +1628,7 @@ public class MainActivity extends Activity
 
 				// Save to shared prefs
 				editor = settings.edit();
-				editor.putInt("DIFFICULTY", position);
+				editor.putInt(Globals.PREF_DIFFICULTY, position);
 				editor.apply();
 			}
 
@@ -1664,7 +1664,7 @@ public class MainActivity extends Activity
 
 				// Save to shared prefs
 				editor = settings.edit();
-				editor.putBoolean("IS_SOUND_ON", isChecked);
+				editor.putBoolean(Globals.PREF_IS_SOUND_ON, isChecked);
 				editor.apply();
 			}
 		});
@@ -1713,7 +1713,7 @@ public class MainActivity extends Activity
 
 				// Save to shared prefs
 				editor = settings.edit();
-				editor.putInt("SORT_METHOD", which);
+				editor.putInt(Globals.PREF_SORT_METHOD, which);
 				editor.apply();
 
 				// Perform sort and scroll to top of dictionary
@@ -1738,17 +1738,17 @@ public class MainActivity extends Activity
 
 		// Sorting moves rows, so any selection is cleared and the menu rebuilt to hide the edit
 		// and delete actions.
-		if (selectedDictItem != -1)
+		if (selectedDictItem != Globals.NOT_SELECTED)
 		{
 			lvDict.clearChoices();
-			selectedDictItem = -1;
+			selectedDictItem = Globals.NOT_SELECTED;
 			invalidateOptionsMenu();
 		}
 
 		switch (sortMethod)
 		{
 			// Sort by word A-Z
-			case 0:
+			case Globals.SORT_ALPHA:
 				adapterDict.sort(new Comparator<Vocab>()
 				{
 					@Override
@@ -1760,7 +1760,7 @@ public class MainActivity extends Activity
 				break;
 
 			// Sort by word Z-A
-			case 1:
+			case Globals.SORT_OMEGA:
 				adapterDict.sort(new Comparator<Vocab>()
 				{
 					@Override
@@ -1773,7 +1773,7 @@ public class MainActivity extends Activity
 
 			// Sort by custom vocab: custom words, then edited words, then
 			// unedited originals
-			case 2:
+			case Globals.SORT_CUSTOM:
 				adapterDict.sort(new Comparator<Vocab>()
 				{
 					@Override
@@ -1801,7 +1801,7 @@ public class MainActivity extends Activity
 				});
 				break;
 
-			case 3:
+			case Globals.SORT_BEST:
 				adapterDict.sort(new Comparator<Vocab>()
 				{
 					@Override
@@ -1812,7 +1812,7 @@ public class MainActivity extends Activity
 				});
 				break;
 
-			case 4:
+			case Globals.SORT_WORST:
 				adapterDict.sort(new Comparator<Vocab>()
 				{
 					@Override
@@ -1842,9 +1842,9 @@ public class MainActivity extends Activity
 			return lhs.getWord().compareToIgnoreCase(rhs.getWord());
 		}
 		// Words with no attempts go last
-		if (leftPercent == -1)
+		if (leftPercent == Globals.NOT_CALCULABLE)
 			return 1;
-		if (rightPercent == -1)
+		if (rightPercent == Globals.NOT_CALCULABLE)
 			return -1;
 		if (reverse)
 			return rightPercent - leftPercent;
@@ -1913,14 +1913,14 @@ public class MainActivity extends Activity
 	{
 		// Filled circles for used attempts, hollow circles for the rest. For example, 2 answers
 		// give two filled and three hollow.
-		StringBuilder builder = new StringBuilder(5);
+		StringBuilder builder = new StringBuilder(Globals.TRACKER_LIMIT);
 		for (int i = 0; i < numAnswers; i++)
 		{
-			builder.append('\u25cf');
+			builder.append(Globals.TRACKER_SELECTED);
 		}
-		for (int i = numAnswers; i < 5; i++)
+		for (int i = numAnswers; i < Globals.TRACKER_LIMIT; i++)
 		{
-			builder.append('\u25cb');
+			builder.append(Globals.TRACKER_UNSELECTED);
 		}
 		builder.trimToSize();
 
@@ -2007,7 +2007,7 @@ public class MainActivity extends Activity
 			View dragTile = (View) event.getLocalState();
 			// v is a background; adding 15 gives the button on that slot: 200+i to 215+i, 230+i to
 			// 245+i.
-			View dropTile = (View) findViewById(v.getId() + 15);
+			View dropTile = (View) findViewById(v.getId() + Globals.ID_TILE_DIFFERENCE);
 
 			int action = event.getAction();
 			switch (action)
