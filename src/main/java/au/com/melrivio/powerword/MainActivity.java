@@ -317,7 +317,7 @@ public class MainActivity extends Activity
 		res.getValue(R.dimen.layout_rung_spacing, tempTypedValue, true);
 		// The dimen holds a fraction of the available height. For example, 0.1 of 1700 px gives
 		// 170 px between rungs.
-		tileRungSpace = (int) ((float) availHeight * tempTypedValue.getFloat());
+		tileRungSpace = (int) (availHeight * tempTypedValue.getFloat());
 
 		// Tile text sizes (needed to determine tile size)
 		tileTextSize = res.getDimension(R.dimen.text_tile);
@@ -334,29 +334,29 @@ public class MainActivity extends Activity
 		tileSize = (int) (textPainter.descent() - textPainter.ascent() + tilePadding * 2);
 
 		// Reference all views
-		butDict = (Button) findViewById(R.id.butDict);
-		butHelp = (Button) findViewById(R.id.butHelp);
-		butPlay = (Button) findViewById(R.id.butPlay);
-		llPlay = (LinearLayout) findViewById(R.id.llPlay);
-		lvDict = (ListView) findViewById(R.id.lvDict);
-		rlDict = (RelativeLayout) findViewById(R.id.rlDict);
-		rlHelp = (RelativeLayout) findViewById(R.id.rlHelp);
-		rlMain = (RelativeLayout) findViewById(R.id.rlMain);
-		rlMenu = (RelativeLayout) findViewById(R.id.rlMenu);
-		rlTiles = (RelativeLayout) findViewById(R.id.rlTiles);
-		tvDifficulty = (TextView) findViewById(R.id.tvDifficulty);
-		tvEmptyDict = (TextView) findViewById(R.id.tvDictEmpty);
-		tvHint = (TextView) findViewById(R.id.tvHint);
-		tvTracker = (TextView) findViewById(R.id.tvTracker);
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
-		WebView wvHelp = (WebView) findViewById(R.id.wvHelp);
+		butDict = findViewById(R.id.butDict);
+		butHelp = findViewById(R.id.butHelp);
+		butPlay = findViewById(R.id.butPlay);
+		llPlay = findViewById(R.id.llPlay);
+		lvDict = findViewById(R.id.lvDict);
+		rlDict = findViewById(R.id.rlDict);
+		rlHelp = findViewById(R.id.rlHelp);
+		rlMain = findViewById(R.id.rlMain);
+		rlMenu = findViewById(R.id.rlMenu);
+		rlTiles = findViewById(R.id.rlTiles);
+		tvDifficulty = findViewById(R.id.tvDifficulty);
+		tvEmptyDict = findViewById(R.id.tvDictEmpty);
+		tvHint = findViewById(R.id.tvHint);
+		tvTracker = findViewById(R.id.tvTracker);
+		TextView tvTitle = findViewById(R.id.tvTitle);
+		TextView tvVersion = findViewById(R.id.tvVersion);
+		WebView wvHelp = findViewById(R.id.wvHelp);
 
 		tvTitle.setTypeface(font);
 
 		// Initialise other static variables
 		enableButtonSounds(isSoundOn);
-		AdView adView = (AdView) findViewById(R.id.avMain);
+		AdView adView = findViewById(R.id.avMain);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -816,8 +816,7 @@ public class MainActivity extends Activity
 			{
 				// Answer buttons hold the letters in slot order. They are compared
 				// case-insensitively against the stored word.
-				int index = i + Globals.ID_START_ANSWER;
-				Button btn = (Button) findViewById(index);
+				Button btn = findViewById(i + Globals.ID_START_ANSWER);
 				String oldLetter = word.substring(i, i + 1);
 				String newLetter = btn.getText().toString();
 				// The loop stops at the first wrong letter, leaving isGood false.
@@ -1153,11 +1152,11 @@ public class MainActivity extends Activity
 
 		// Inflate dialog layout and get the tick buttons
 		LinearLayout llDialog = (LinearLayout) getLayoutInflater().inflate(R.layout.add_edit, rlMain, false);
-		final Button butHintOriginal = (Button) llDialog.findViewById(R.id.butAddOriginalHint);
-		final EditText etHint = (EditText) llDialog.findViewById(R.id.etAddHint), etWord = (EditText) llDialog
+		final Button butHintOriginal = llDialog.findViewById(R.id.butAddOriginalHint);
+		final EditText etHint = llDialog.findViewById(R.id.etAddHint), etWord = llDialog
 				.findViewById(R.id.etAddWord);
-		final ImageView ivWordCross = (ImageView) llDialog.findViewById(R.id.ivAddWordCross), ivHintTick = (ImageView) llDialog
-				.findViewById(R.id.ivAddHintTick), ivWordTick = (ImageView) llDialog.findViewById(R.id.ivAddWordTick);
+		final ImageView ivWordCross = llDialog.findViewById(R.id.ivAddWordCross), ivHintTick = llDialog
+				.findViewById(R.id.ivAddHintTick), ivWordTick = llDialog.findViewById(R.id.ivAddWordTick);
 
 		final String word;
 		final Vocab selectedVocab;
@@ -1170,7 +1169,7 @@ public class MainActivity extends Activity
 		if (isEditMode)
 		{
 			// Get selected dictionary item's values
-			selectedVocab = (Vocab) adapterDict.getItem(selectedDictItem);
+			selectedVocab = adapterDict.getItem(selectedDictItem);
 			word = selectedVocab.getWord().toUpperCase();
 			String hint = selectedVocab.getHint();
 
@@ -1475,10 +1474,6 @@ public class MainActivity extends Activity
 			anim.setRepeatCount(Globals.FREQUENCY_INCORRECT);
 			anim.setRepeatMode(Animation.REVERSE);
 
-			// Get isCompletelyWrong as a final domain variable from parent
-			// method
-			final boolean out = isCompletelyWrong;
-
 			// Create animation listener to handle completely wrong scenario
 			Animation.AnimationListener aListen = new Animation.AnimationListener()
 			{
@@ -1488,7 +1483,7 @@ public class MainActivity extends Activity
 				{
 					// If all attempts are used, move along to the next word
 					// after a delay
-					if (out)
+					if (isCompletelyWrong)
 					{
 						// The next word comes 2.5 s after the shake ends, while the toast
 						// revealing the answer is still showing.
@@ -1527,7 +1522,7 @@ public class MainActivity extends Activity
 		isGameLocked = true;
 
 		// Get selected dictionary item's values
-		Vocab vocab = (Vocab) adapterDict.getItem(selectedDictItem);
+		Vocab vocab = adapterDict.getItem(selectedDictItem);
 		final boolean isOriginal = vocab.isOriginal();
 		final String word = vocab.getWord().toUpperCase();
 
@@ -1604,7 +1599,7 @@ public class MainActivity extends Activity
 		});
 
 		// Configure spinner on settings dialog listener
-		Spinner spinDifficulties = (Spinner) llDialog.findViewById(R.id.spinDifficulty);
+		Spinner spinDifficulties = llDialog.findViewById(R.id.spinDifficulty);
 
 		// Set up view
 		spinDifficulties.setSelection(difficulty);
@@ -1643,11 +1638,11 @@ public class MainActivity extends Activity
 		butOK.setSoundEffectsEnabled(isSoundOn);
 
 		// Set up custom vocab checkbox
-		CheckBox customVocabCheckBox = (CheckBox) llDialog.findViewById(R.id.cbCustomVocab);
+		CheckBox customVocabCheckBox = llDialog.findViewById(R.id.cbCustomVocab);
 		customVocabCheckBox.setChecked(isCustomVocab);
 
 		// Set up sound switch
-		Switch switchSound = (Switch) llDialog.findViewById(R.id.switchSound);
+		Switch switchSound = llDialog.findViewById(R.id.switchSound);
 		switchSound.setChecked(isSoundOn);
 		switchSound.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
@@ -2007,7 +2002,7 @@ public class MainActivity extends Activity
 			View dragTile = (View) event.getLocalState();
 			// v is a background; adding 15 gives the button on that slot: 200+i to 215+i, 230+i to
 			// 245+i.
-			View dropTile = (View) findViewById(v.getId() + Globals.ID_TILE_DIFFERENCE);
+			View dropTile = findViewById(v.getId() + Globals.ID_TILE_DIFFERENCE);
 
 			int action = event.getAction();
 			switch (action)
@@ -2135,7 +2130,7 @@ public class MainActivity extends Activity
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			// Get the vocab item for this list view item
-			Vocab vocab = (Vocab) getItem(position);
+			Vocab vocab = getItem(position);
 			boolean isOriginal;
 			String hint, percentage, score;
 			String word;
@@ -2145,8 +2140,8 @@ public class MainActivity extends Activity
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_dict, parent, false);
 
 			// Get the text views
-			TextView tvHint = (TextView) convertView.findViewById(R.id.tvDictHint), tvPercent = (TextView) convertView
-					.findViewById(R.id.tvDictPercentage), tvScore = (TextView) convertView.findViewById(R.id.tvDictScores), tvWord = (TextView) convertView
+			TextView tvHint = convertView.findViewById(R.id.tvDictHint), tvPercent = convertView
+					.findViewById(R.id.tvDictPercentage), tvScore = convertView.findViewById(R.id.tvDictScores), tvWord = convertView
 					.findViewById(R.id.tvDictWord);
 
 			// Get the hint, word and scores

@@ -90,7 +90,7 @@ public class Vocab {
 		if (total == 0) {
 			return Globals.NOT_CALCULABLE;
 		} else {
-			return Math.round(((float)numCorrect/(float)total)*100);
+			return Math.round(((float)numCorrect/total)*100);
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class Vocab {
 		if (total == 0) {
 			return notCalculableString;
 		} else {
-			float percentage = (float)numCorrect/(float)total;
+			float percentage = (float)numCorrect/total;
 			NumberFormat percentageFormat = NumberFormat.getPercentInstance();
 			percentageFormat.setMaximumFractionDigits(0);
 			return percentageFormat.format(percentage);
