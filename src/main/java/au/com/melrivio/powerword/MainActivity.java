@@ -1056,10 +1056,10 @@ public class MainActivity extends Activity
 		int pad = answerPadding;
 
 		// Get word and scrambled word
-		String password = currentVocab.getWord();
+		String word = currentVocab.getWord();
 		// Tile letters come from the shuffled word; checkAnswer compares against the unshuffled
 		// one.
-		String scrambled = Globals.shuffleString(password, new Random());
+		String scrambled = Globals.shuffleString(word, new Random());
 
 		// Widest tile that lets all tiles fit across the screen
 		int ansTileWidth = (availWidth - tileMargin * (length - 1)) / length;
@@ -1100,9 +1100,9 @@ public class MainActivity extends Activity
 			Button button = getTileButton(i + Globals.ID_START_TILE);
 			button.setText(scrambled.substring(i, i + 1));
 
-			Button button2 = getTileButton(i + Globals.ID_START_ANSWER);
+			Button answerButton = getTileButton(i + Globals.ID_START_ANSWER);
 			// Answer slots start empty, since hidden means empty.
-			button2.setVisibility(View.INVISIBLE);
+			answerButton.setVisibility(View.INVISIBLE);
 
 			// Set up layout parameters for rung 1 tiles
 			RelativeLayout.LayoutParams r1TileLP = new RelativeLayout.LayoutParams(ansTileWidth, tileSize),
@@ -1140,7 +1140,7 @@ public class MainActivity extends Activity
 			rlTiles.addView(tile, r1TileLP);
 			rlTiles.addView(answerTile, ansTileLP);
 			rlTiles.addView(button, r1TileLP);
-			rlTiles.addView(button2, ansTileLP);
+			rlTiles.addView(answerButton, ansTileLP);
 		}
 	}
 
@@ -1344,35 +1344,35 @@ public class MainActivity extends Activity
 		});
 	}
 
-	private void validateEntry(boolean congEnabled, String s, int min, int max, Button butSave, boolean isUnchanged,
-			ImageView ivCong)
+	private void validateEntry(boolean isOtherValid, String s, int min, int max, Button butSave, boolean isUnchanged,
+			ImageView ivTick)
 	{
-		validateEntry(congEnabled, s, min, max, butSave, isUnchanged, ivCong, null);
+		validateEntry(isOtherValid, s, min, max, butSave, isUnchanged, ivTick, null);
 	}
 
-	private void validateEntry(boolean congEnabled, String s, int min, int max, Button butSave, boolean isUnchanged,
-			ImageView ivCong, ImageView ivNot)
+	private void validateEntry(boolean isOtherValid, String s, int min, int max, Button butSave, boolean isUnchanged,
+			ImageView ivTick, ImageView ivCross)
 	{
 		// Length is counted after trimming, and both limits are inclusive. With limits 2 and 10, "
 		// ab " passes.
 		int length = s.trim().length();
-		ivCong.setVisibility((length >= min && length <= max && !isUnchanged) ? View.VISIBLE : View.INVISIBLE);
-		if (ivNot != null)
+		ivTick.setVisibility((length >= min && length <= max && !isUnchanged) ? View.VISIBLE : View.INVISIBLE);
+		if (ivCross != null)
 		{
 			// A word already in the database shows the cross and hides the tick, which keeps Save
 			// disabled.
 			if (db.isWordInDatabase(s))
 			{
-				ivNot.setVisibility(View.VISIBLE);
-				ivCong.setVisibility(View.INVISIBLE);
+				ivCross.setVisibility(View.VISIBLE);
+				ivTick.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
-				ivNot.setVisibility(View.INVISIBLE);
+				ivCross.setVisibility(View.INVISIBLE);
 			}
 		}
-		// congEnabled carries the other field's state, so Save needs both fields valid.
-		butSave.setEnabled(congEnabled && ivCong.isShown());
+		// isOtherValid carries the other field's state, so Save needs both fields valid.
+		butSave.setEnabled(isOtherValid && ivTick.isShown());
 	}
 
 	// Show if player got answer correct or not with colour and animation
