@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * The rules the jobs rest on: the word query, the stats, adding, restoring and upgrading.
+ * The rules the game rests on: the word query, the stats, adding, restoring and upgrading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 /**
- * The jobs, each run from MainActivity as Android launches it.
+ * What a player does, each run from MainActivity as Android launches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -319,7 +319,7 @@ public class MainActivityTest {
 		assertNull(stored("abhor"));
 	}
 
-	// Dictionary jobs
+	// Dictionary
 
 	private ListView list() {
 		return (ListView) activity.findViewById(R.id.lvDict);
