@@ -288,8 +288,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.llPlay).getVisibility());
 		assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
 
-		activity.findViewById(R.id.butDict).performClick();
-		idle(300);
+		openDict();
 		assertEquals(activity.getString(R.string.but_dict), activity.getTitle().toString());
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle(300);
